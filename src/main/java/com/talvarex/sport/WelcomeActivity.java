@@ -13,6 +13,7 @@ import com.talvarex.sport.util.Tools;
 import com.talvarex.sport.view.BaseActivity;
 import com.talvarex.sport.view.HttpCallBack;
 import com.talvarex.sport.view.LoginActivity;
+import com.talvarex.sport.values.ConstantValue;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class WelcomeActivity extends BaseActivity{
 	 * 添加轮播
 	 */
 	public void  addLunBo(){
-		String url = "https://203.0.113.10:8443/sports/servlet/HeadLineJsonAction?getHeadLine=list&count=4";
+		String url = ConstantValue.HTTP_GET_MAIN_TITLE + "getHeadLine=list&count=4";
 		Tools.httpSend(this, url, new HttpCallBack(){
 			@Override
 			public void doCall(JSONObject mStr) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talvarex.sport.R;
 import com.talvarex.sport.TApplication;
 import com.talvarex.sport.bean.LunBo;
+import com.talvarex.sport.values.ConstantValue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +77,7 @@ class BannerAdapter extends PagerAdapter {
 		// Page positions wrap onto the list with position % size, e.g. 3 items and position 7 show
 		// item 1.
 		ImageLoader.getInstance().displayImage(
-				"https://203.0.113.10:8443/sports/upload/"
+				ConstantValue.HTTP_GET_MAIN_PIC
 						+ lunBo.getLunBo().get(position % lunBo.getLunBo().size()).getPicname(),
 				imageView, options);
 

@@ -19,6 +19,7 @@ import com.talvarex.sport.TApplication;
 import com.talvarex.sport.bean.AllStadium;
 import com.talvarex.sport.util.Tools;
 import com.talvarex.sport.view.HttpCallBack;
+import com.talvarex.sport.values.ConstantValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,7 +172,7 @@ public class AllStadiumListAdapter extends BaseAdapter {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			String bookPos = mStadium.getCourtId();
-			String URL = "https://203.0.113.10:8443/sports/servlet/StadiumJsonAction?bookTimeForCourt=list&userId="
+			String URL = ConstantValue.HTTP_POST_SITE_BOOK + "bookTimeForCourt=list&userId="
 					+ studentId + "&courtId=" + bookPos + "&periodId=" + time
 					+ ",&fieldDate=" + date;
 			Tools.httpSendShowDialog(context, URL, new HttpCallBack() {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.talvarex.sport.R;
 import com.talvarex.sport.TApplication;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void getUserInfor(final int type) {
 		editor = sp.edit();
-		String URL = "https://203.0.113.10:8443/sports/servlet/UserJsonAction?getPassword=forget&studentId="+ Uri.encode(login_ID.getText().toString().trim())+"&type="+type+"";
+		String URL = ConstantValue.HTTP_POST_FORGET + "getPassword=forget&studentId="+ Uri.encode(login_ID.getText().toString().trim())+"&type="+type+"";
 		Tools.httpSendEmail(LoginActivity.this, URL, type, new HttpCallBack() {
 
 			@Override
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 						login_password.getText().toString().trim().length() != 6){						
 					Toast.makeText(LoginActivity.this, "请输入正确的密码",Toast.LENGTH_SHORT).show();
 				}else{
-					String URL="https://203.0.113.10:8443/sports/servlet/LoginJsonAction?studentId="+ Uri.encode(login_ID.getText().toString().trim())+ "&password="+ Uri.encode(login_password.getText().toString().trim());
+					String URL=ConstantValue.HTTP_POST_LOGIN + "studentId="+ Uri.encode(login_ID.getText().toString().trim())+ "&password="+ Uri.encode(login_password.getText().toString().trim());
 					Tools.httpSendShowDialog(LoginActivity.this, URL,new HttpCallBack() {
 						
 						@Override

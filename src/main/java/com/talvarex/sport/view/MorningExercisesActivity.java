@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.talvarex.sport.R;
 import com.talvarex.sport.adapter.MorningExerciseAdapter;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class MorningExercisesActivity extends BaseActivity {
 	 * 获取网络数据
 	 */
 	private void setHttpPost() {
-		String URL = "https://203.0.113.10:8443/sports/servlet/ExerciseJsonAction?getExercise=list&userid="+ Uri.encode(sp.getString("student_Id", ""));
+		String URL = ConstantValue.HTTP_POST_EXERCIER + "getExercise=list&userid="+ Uri.encode(sp.getString("student_Id", ""));
 		dataList.clear();
 		minuteList.clear();
 		isEffectiveList.clear();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class MyBookActivity extends BaseActivity implements
 									public void onClick(
 											DialogInterface dialog, int which) {
 										// http发送数据，接收数据
-										String url = "https://203.0.113.10:8443/sports/servlet/StadiumJsonAction?"
+										String url = ConstantValue.HTTP_POST_MY_BOOK
 												+ "bookTimeForCourt=remove&fieldbookId="
 												+ bookIdList.get(position - 1);
 										Tools.httpSendShowDialog(MyBookActivity.this, url,
@@ -135,7 +136,7 @@ public class MyBookActivity extends BaseActivity implements
 	 */
 	private void getMyCompInfor(final int refresh) {
 		String studentId = sp.getString("student_Id", "").trim();
-		String url = "https://203.0.113.10:8443/sports/servlet/StadiumJsonAction?"
+		String url = ConstantValue.HTTP_POST_MY_BOOK
 				+ "bookTimeForCourt=schedule&userId=" + studentId;
 		if (refresh == 1) {
 			Tools.httpSend(MyBookActivity.this, url, new HttpCallBack() {

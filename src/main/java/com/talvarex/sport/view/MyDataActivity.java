@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,13 +199,13 @@ public class MyDataActivity extends BaseActivity implements
 	private void toConnected() {
 		String URL = null;
 		if (new_password_1.getText().toString().trim().length() != 0) {
-			URL = "https://203.0.113.10:8443/sports/servlet/UserJsonAction?"
+			URL = ConstantValue.HTTP_POST_MODIGY_DATA
 					+ "getPassword=update" + "&studentId="
 					+ student_Id.getText() + "&"
 					+ "password=" + new_password_1.getText() + "&" + "phone="
 					+ tele.getText() + "&" + "email=" + email.getText();
 		} else {
-			URL = "https://203.0.113.10:8443/sports/servlet/UserJsonAction?"
+			URL = ConstantValue.HTTP_POST_MODIGY_DATA
 					+ "getPassword=update" + "&studentId="
 					+ student_Id.getText() + "&" + "password="
 					+ orginal_password.getText() + "&" + "phone="

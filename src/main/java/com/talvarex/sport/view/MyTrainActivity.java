@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 							public void onClick(DialogInterface dialog, int which) {
 								// The -1 offsets the refresh header row that sits before the
 								// items, so tapped position 1 reads bookIdList index 0.
-								String url="https://203.0.113.10:8443/sports/servlet/TrainJsonAction?getTrain=delete&trainsessionId="+String.valueOf(bookIdList.get(position-1));
+								String url=ConstantValue.HTTP_POST_TRAIN + "getTrain=delete&trainsessionId="+String.valueOf(bookIdList.get(position-1));
 								Tools.httpSendShowDialog(MyTrainActivity.this, url, new HttpCallBack() {
 									@Override
 									public void doCall(JSONObject mStr) {
@@ -123,7 +124,7 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 	private void getMyCompInfor(final int refresh) {
 		// With no stored id, the request is sent with an empty studentId.
 		String student_Id =sp.getString("student_Id", "").trim();
-		String url="https://203.0.113.10:8443/sports/servlet/TrainJsonAction?getTrain=schedule&studentId="+student_Id;
+		String url=ConstantValue.HTTP_POST_TRAIN + "getTrain=schedule&studentId="+student_Id;
 		if(refresh==1){
 			Tools.httpSend(MyTrainActivity.this, url, new HttpCallBack() {
 

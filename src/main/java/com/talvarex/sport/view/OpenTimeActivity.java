@@ -17,8 +17,8 @@ import com.talvarex.sport.R;
 import com.talvarex.sport.TApplication;
 import com.talvarex.sport.bean.AllStadium;
 import com.talvarex.sport.grid.AllStadiumListAdapter;
-import com.talvarex.sport.grid.ListViewAdapter;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
 import com.byl.datepicker.wheelview.adapter.NumericWheelAdapter;
@@ -39,7 +39,6 @@ public class OpenTimeActivity extends BaseActivity {
 	private TextView theme;
 	private RelativeLayout rel_open;
 	private ListView mListView;
-	public static ListViewAdapter mListViewAdapter;
 	public static OpenTimeActivity open;
 	private LayoutInflater inflater;
 	private LinearLayout ll;
@@ -170,8 +169,8 @@ public class OpenTimeActivity extends BaseActivity {
 		try {
 			// The wheel entries are sent as they appear, for example periodId=06:00-08:00 and a
 			// fielddate in yyyy-MM-dd form.
-			String URL = "https://203.0.113.10:8443/sports/servlet/"
-					+ "StadiumJsonAction?bookTimeForCourt=all&sporttype="
+			String URL = ConstantValue.HTTP_POST_SITE_BOOK
+					+ "bookTimeForCourt=all&sporttype="
 					+ sportId + "&fielddate=" + mdata[data.getCurrentItem()]
 					+ "&periodId=" + mtime[time.getCurrentItem()];
 			Tools.httpSendShowDialog(OpenTimeActivity.this, URL,
@@ -236,8 +235,8 @@ public class OpenTimeActivity extends BaseActivity {
 	// 从服务器获取可以被预定的场地信息，并显示在屏幕上
 	@SuppressWarnings("deprecation")
 	private void getBookSites() {
-		String URL = "https://203.0.113.10:8443/sports/servlet/"
-				+ "StadiumJsonAction?bookTimeForCourt=all&sporttype="
+		String URL = ConstantValue.HTTP_POST_SITE_BOOK
+				+ "bookTimeForCourt=all&sporttype="
 				+ sportId;
 		Tools.httpSendShowDialog(this, URL, new HttpCallBack() {
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -104,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					break ;
 				} 
 				
-				URL = "https://203.0.113.178:8443/sports/servlet/EmailJsonAction" + "?email=" + email.getText().toString().trim();
+				URL = ConstantValue.HTTP_POST_YAN_ZHENG + "email=" + email.getText().toString().trim();
 				Tools.httpSendEmail(RegisterActivity.this, URL, 100, new HttpCallBack() {
 					
 					@Override
@@ -196,8 +197,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					break ;
 				}
 				
-				URL = "https://203.0.113.178:8443/sports/servlet/RegisterJsonAction" + 
-									"?studentId=" + student_ID.getText().toString().trim() + 
+				URL = ConstantValue.HTTP_POST_REGISTER + 
+									"studentId=" + student_ID.getText().toString().trim() + 
 									"&username=" + name.getText().toString().trim() + 
 									"&password=" + password.getText().toString().trim()+ 
 									"&phone=" + tele.getText().toString().trim() + 

@@ -32,6 +32,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -100,8 +101,8 @@ public class SportGuideActivity extends BaseActivity {
 		stadiumnameArrary = null;
 		sportNameArrary = null;
 		progessArrary = null;
-		String URL = "https://203.0.113.10:8443/"
-				+ "sports/servlet/GuideJsonAction?getGuide=list&schoolCode="
+		String URL = ConstantValue.HTTP_POST_GUIDE
+				+ "getGuide=list&schoolCode="
 				+ stadium;
 		Tools.httpSendShowDialog(SportGuideActivity.this, URL,
 				new HttpCallBack() {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.talvarex.sport.R;
 import com.talvarex.sport.TApplication;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class SportTrainActivity extends BaseActivity {
         bookedNumList.clear();
         commonList.clear();
 
-        String URL = "https://203.0.113.10:8443/sports/servlet/TrainJsonAction?getTrain=list";
+        String URL = ConstantValue.HTTP_POST_TRAIN + "getTrain=list";
         Tools.httpSendShowDialog(this,URL,new HttpCallBack() {
             @Override
             public void doCall(JSONObject mStr) {
@@ -202,7 +203,7 @@ public class SportTrainActivity extends BaseActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                String URL = "https://203.0.113.10:8443/sports/servlet/TrainJsonAction?getTrain=update&trainsessionId="+trainIdArray[groupPosition][childPosition]+"&studentId="+sp.getString("student_Id","");
+                                String URL = ConstantValue.HTTP_POST_TRAIN + "getTrain=update&trainsessionId="+trainIdArray[groupPosition][childPosition]+"&studentId="+sp.getString("student_Id","");
                                 Tools.httpSend(SportTrainActivity.this,URL,new HttpCallBack() {
                                     @Override
                                     public void doCall(JSONObject mStr) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
+import com.talvarex.sport.values.ConstantValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class SuggestionActivity extends BaseActivity {
                 }else {
                     suggest_phone = suggest_tele.getText().toString().trim();
                     suggest_ad = suggest_advice.getText().toString().trim();
-                    String URL = "https://203.0.113.10:8443/sports/servlet/PositiveJsonAction?studentId=" + sp.getString("studentName","").trim() + "&phone=" + suggest_phone + "&common=" + suggest_ad + "good&star=" + suggest_ratingBar.getRating();
+                    String URL = ConstantValue.HTTP_POST_ADVICE + "studentId=" + sp.getString("studentName","").trim() + "&phone=" + suggest_phone + "&common=" + suggest_ad + "good&star=" + suggest_ratingBar.getRating();
                     Tools.httpSendShowDialog(SuggestionActivity.this,URL,new HttpCallBack() {
                         @Override
                         public void doCall(JSONObject mStr) {

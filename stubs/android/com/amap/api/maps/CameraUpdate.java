@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the 3D map SDK the app was built with (not served; see README).
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+	final LatLng target;
+
+	CameraUpdate(LatLng target) {
+		this.target = target;
+	}
+}
