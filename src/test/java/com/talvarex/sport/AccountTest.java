@@ -29,14 +29,10 @@ public class AccountTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfor", 0);
 	}
 
-	private Person logIn(String id, String password) {
-		return person.type(R.id.et_login_ID, id).type(R.id.et_login_password, password).tap(R.id.bt_login);
-	}
-
 	@Test
 	public void logInStoresProfileAndFillsItInNextTime() {
 		person.launch();
-		logIn("2014303001", "123456");
+		person.logIn("2014303001", "123456");
 		assertTrue(person.screen(), person.top() instanceof MainActivity);
 		assertEquals("张三", userInfor().getString("studentName", ""));
 		assertEquals("zhangsan@example.com", userInfor().getString("email", ""));
@@ -52,17 +48,17 @@ public class AccountTest {
 	public void logInChecksBeforeAsking() {
 		person.launch();
 		person.tap(R.id.checkBox_login);
-		logIn("2014303001", "123456");
+		person.logIn("2014303001", "123456");
 		assertEquals("您还未选择遵守协议", person.toast());
 		person.tap(R.id.checkBox_login);
-		logIn("", "123456");
+		person.logIn("", "123456");
 		assertEquals("请输入您的学号", person.toast());
-		logIn("201430300", "123456");
+		person.logIn("201430300", "123456");
 		assertEquals("请输入正确的学号", person.toast());
-		logIn("2014303001", "");
+		person.logIn("2014303001", "");
 		assertEquals("请输入您的密码", person.toast());
 		// the rule the screen applies: letters and digits only, and then six of them
-		logIn("2014303001", "1234567");
+		person.logIn("2014303001", "1234567");
 		assertEquals("请输入正确的密码", person.toast());
 		assertTrue(person.top() instanceof LoginActivity);
 	}
@@ -70,7 +66,7 @@ public class AccountTest {
 	@Test
 	public void serverRefusesAWrongPassword() {
 		person.launch();
-		logIn("2014303001", "654321");
+		person.logIn("2014303001", "654321");
 		assertEquals("登录失败，请检查您的用户名和密码", person.toast());
 		assertTrue(person.top() instanceof LoginActivity);
 	}
@@ -124,7 +120,7 @@ public class AccountTest {
 
 		person.tap(R.id.imageView1);
 		assertTrue(person.top() instanceof LoginActivity);
-		logIn("2014303100", "abc123");
+		person.logIn("2014303100", "abc123");
 		assertTrue(person.top() instanceof MainActivity);
 	}
 

@@ -40,8 +40,7 @@ public class MainScreenTest {
 	private final Person person = new Person();
 
 	private Person loggedIn() {
-		person.launch().type(R.id.et_login_ID, "2014303001").type(R.id.et_login_password, "123456")
-				.tap(R.id.bt_login);
+		person.launch().logIn("2014303001", "123456");
 		assertTrue(person.top() instanceof MainActivity);
 		return person;
 	}

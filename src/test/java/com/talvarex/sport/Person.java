@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.byl.datepicker.wheelview.WheelView;
 import com.talvarex.sport.util.Tools;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -52,6 +53,11 @@ public class Person {
 	public Person launch() {
 		open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
 		return waitSeconds(5);
+	}
+
+	/** Logs in on the login screen; the main screen follows when the server agrees. */
+	public Person logIn(String id, String password) {
+		return type(R.id.et_login_ID, id).type(R.id.et_login_password, password).tap(R.id.bt_login);
 	}
 
 	/** Starts one screen directly, as the app would with that intent. */
@@ -165,6 +171,14 @@ public class Person {
 			text = "[" + e.getText() + "] (" + e.getHint() + ")";
 		} else if (v instanceof Button) {
 			text = "<" + ((Button) v).getText() + ">";
+			int background = v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
+			if (background != 0 && R.class.getPackage().getName()
+					.equals(v.getResources().getResourcePackageName(background))) {
+				text += " (" + v.getResources().getResourceEntryName(background) + ")";
+			}
+		} else if (v instanceof WheelView) {
+			WheelView wheel = (WheelView) v;
+			text = "{" + wheel.getViewAdapter().getItemText(wheel.getCurrentItem()) + "}";
 		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			text = ((TextView) v).getText().toString();
 		} else if (v instanceof ImageView && v.getContentDescription() != null) {

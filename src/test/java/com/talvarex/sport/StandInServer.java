@@ -55,6 +55,15 @@ public final class StandInServer {
 		}
 	}
 
+	/** What the server answers to a request made outside the app, e.g. by another student. */
+	public static String get(String pathAndQuery) {
+		try (java.io.InputStream in = new java.net.URL(System.getProperty("sport.server") + pathAndQuery).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The text of the last mail the server wrote to its console for that address. */
 	public static String lastMailTo(String email) {
 		String prefix = "MAIL to " + email + ": ";

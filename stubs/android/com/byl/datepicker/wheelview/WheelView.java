@@ -44,6 +44,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	public NumericWheelAdapter getViewAdapter() {
+		return adapter;
+	}
+
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 	}

@@ -201,11 +201,13 @@ public class OpenTimeActivity extends BaseActivity {
 		Gson gson = new Gson();
 		AllStadium mBookedStadium = gson.fromJson(mStr.toString(),
 				AllStadium.class);
-		// A court is flagged booked when its courtId appears in the reply. When the reply lists no
-		// courts, every court is set to not booked.
+		// A court is flagged booked when its courtId appears in the reply; the marks of the slot
+		// asked before are cleared first.
 		for (int i = 0; i < mAllStadium.getStadium().size(); i++) {
 			for (int j = 0; j < mAllStadium.getStadium().get(i).getStadiums()
 					.size(); j++) {
+				mAllStadium.getStadium().get(i).getStadiums().get(j)
+						.setBooked(false);
 				if (mBookedStadium.getStadium().size() != 0) {
 					for (int k = 0; k < mBookedStadium.getStadium().size(); k++) {
 						String id = mAllStadium.getStadium().get(i)
@@ -217,9 +219,6 @@ public class OpenTimeActivity extends BaseActivity {
 									.get(j).setBooked(true);
 						}
 					}
-				} else {
-					mAllStadium.getStadium().get(i).getStadiums().get(j)
-							.setBooked(false);
 				}
 			}
 		}
