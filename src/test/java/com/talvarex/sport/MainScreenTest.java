@@ -127,24 +127,8 @@ public class MainScreenTest {
 			}
 		}
 		person.tap(page);
-		assertTrue(person.screen().contains("游泳馆夏季开放通知"));
-		WebView text = findWebView(person.dialog().getWindow().getDecorView());
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("游泳馆夏季开放"));
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
+		String dialog = person.screen();
+		assertTrue(dialog, dialog.contains("实时新闻") && dialog.contains("(page) 游泳馆夏季开放，请携带校园卡和游泳证入场。"));
 	}
 
 	@Test
@@ -162,8 +146,7 @@ public class MainScreenTest {
 		loggedIn().tap(R.id.radio1);
 		View bar = person.view(R.id.progressBar_fra);
 		assertEquals(View.GONE, bar.getVisibility());
-		WebView lesson = person.view(R.id.webView_my_ziliao);
-		assertTrue(shadowOf(lesson).getLastLoadData().data.contains("体育部简介"));
+		assertTrue(person.screen().contains("(page) 体育部简介"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Uses the app as a person would, in Robolectric against the stand-in server: it starts the
@@ -164,7 +166,11 @@ public class Person {
 			return;
 		}
 		String text = null;
-		if (v instanceof CheckBox) {
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			text = web.getLastLoadData() == null ? "(page " + web.getLastLoadedUrl() + ")"
+					: "(page) " + web.getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		} else if (v instanceof CheckBox) {
 			text = (((CheckBox) v).isChecked() ? "[x] " : "[ ] ") + ((CheckBox) v).getText();
 		} else if (v instanceof EditText) {
 			EditText e = (EditText) v;
