@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +20,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.byl.datepicker.wheelview.WheelView;
 import com.talvarex.sport.util.Tools;
 import com.loopj.android.http.AsyncHttpClient;
@@ -94,6 +98,18 @@ public class Person {
 	/** Taps the view showing that text or description, on the screen or in its dialog. */
 	public Person tap(String text) {
 		View v = find(text);
+		MapView map = find(top().getWindow().getDecorView(), MapView.class);
+		if (v == null && map != null) {
+			for (Marker marker : map.getMap().getMapScreenMarkers()) {
+				Rect r = map.getMarkerBounds(marker);
+				if (text.equals(marker.getTitle()) && r.intersect(0, 0, map.getWidth(), map.getHeight())) {
+					long t = SystemClock.uptimeMillis();
+					map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+					map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+					return settle();
+				}
+			}
+		}
 		if (v == null) {
 			throw new AssertionError("nothing shows \"" + text + "\" on\n" + screen());
 		}
@@ -166,7 +182,16 @@ public class Person {
 			return;
 		}
 		String text = null;
-		if (v instanceof WebView) {
+		if (v instanceof MapView) {
+			MapView map = (MapView) v;
+			for (Marker marker : map.getMap().getMapScreenMarkers()) {
+				if (map.getMarkerBounds(marker).intersects(0, 0, map.getWidth(), map.getHeight())) {
+					sb.append(indent).append("(marker) ").append(marker.getTitle()).append('\n');
+				}
+			}
+		} else if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+			text = "(bar " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax() + ")";
+		} else if (v instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) v);
 			text = web.getLastLoadData() == null ? "(page " + web.getLastLoadedUrl() + ")"
 					: "(page) " + web.getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
@@ -213,6 +238,28 @@ public class Person {
 			}
 		}
 		return find(top().getWindow().getDecorView(), text);
+	}
+
+	/** The first view of that kind on the screen or in its dialog. */
+	public <V extends View> V find(Class<V> kind) {
+		AlertDialog d = dialog();
+		V found = d == null ? null : find(d.getWindow().getDecorView(), kind);
+		return found != null ? found : find(top().getWindow().getDecorView(), kind);
+	}
+
+	private static <V extends View> V find(View v, Class<V> kind) {
+		if (kind.isInstance(v)) {
+			return kind.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static View find(View v, String text) {

@@ -66,7 +66,11 @@ public final class StandInServer {
 
 	/** The text of the last mail the server wrote to its console for that address. */
 	public static String lastMailTo(String email) {
-		String prefix = "MAIL to " + email + ": ";
+		return lastLine("MAIL to " + email + ": ");
+	}
+
+	/** The rest of the last console line that starts so, or null. */
+	public static String lastLine(String prefix) {
 		synchronized (console) {
 			for (int i = console.size() - 1; i >= 0; i--) {
 				if (console.get(i).startsWith(prefix)) {
