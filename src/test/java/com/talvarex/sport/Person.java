@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,7 +99,7 @@ public class Person {
 	/** Taps the view showing that text or description, on the screen or in its dialog. */
 	public Person tap(String text) {
 		View v = find(text);
-		MapView map = find(top().getWindow().getDecorView(), MapView.class);
+		MapView map = (MapView) find(top().getWindow().getDecorView(), MapView.class::isInstance);
 		if (v == null && map != null) {
 			for (Marker marker : map.getMap().getMapScreenMarkers()) {
 				Rect r = map.getMarkerBounds(marker);
@@ -243,36 +244,26 @@ public class Person {
 	/** The first view of that kind on the screen or in its dialog. */
 	public <V extends View> V find(Class<V> kind) {
 		AlertDialog d = dialog();
-		V found = d == null ? null : find(d.getWindow().getDecorView(), kind);
-		return found != null ? found : find(top().getWindow().getDecorView(), kind);
-	}
-
-	private static <V extends View> V find(View v, Class<V> kind) {
-		if (kind.isInstance(v)) {
-			return kind.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V found = find(((ViewGroup) v).getChildAt(i), kind);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		View found = d == null ? null : find(d.getWindow().getDecorView(), kind::isInstance);
+		return kind.cast(found != null ? found : find(top().getWindow().getDecorView(), kind::isInstance));
 	}
 
 	private static View find(View v, String text) {
+		return find(v, view -> (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+				|| text.equals(String.valueOf(view.getContentDescription())));
+	}
+
+	/** The first shown view, depth first, that matches. */
+	private static View find(View v, Predicate<View> match) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if ((v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-				|| text.equals(String.valueOf(v.getContentDescription()))) {
+		if (match.test(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
+				View found = find(((ViewGroup) v).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
