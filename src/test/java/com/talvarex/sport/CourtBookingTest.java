@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
+import com.google.gson.Gson;
 import com.talvarex.sport.bean.AllStadium;
 import com.talvarex.sport.util.CircleImageView;
 import com.talvarex.sport.view.MainActivity;
@@ -165,13 +166,15 @@ public class CourtBookingTest {
 	}
 
 	@Test
-	public void courtNamesSplitIntoIdsAndNames() {
-		AllStadium.StadiumBean bean = new AllStadium.StadiumBean();
-		bean.setCourtNames("105=1号场,106=2号场");
-		bean.putStadiums();
-		assertEquals(2, bean.getStadiums().size());
-		assertEquals("106", bean.getStadiums().get(1).getCourtId());
-		assertEquals("2号场", bean.getStadiums().get(1).getCourtName());
-		assertFalse(bean.getStadiums().get(0).isBooked());
+	public void theServersCourtNamesSplitIntoIdsAndNames() {
+		AllStadium basketball = new Gson().fromJson(
+				StandInServer.get("/sports/servlet/StadiumJsonAction?bookTimeForCourt=all&sporttype=2"), AllStadium.class);
+		AllStadium.StadiumBean venue = basketball.getStadium().get(1);
+		venue.putStadiums();
+		assertEquals("星天苑体育场篮球场", venue.getSchoolstadium());
+		assertEquals(6, venue.getStadiums().size());
+		assertEquals("114", venue.getStadiums().get(5).getCourtId());
+		assertEquals("6号场", venue.getStadiums().get(5).getCourtName());
+		assertFalse(venue.getStadiums().get(0).isBooked());
 	}
 }

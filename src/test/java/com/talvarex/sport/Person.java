@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -104,10 +103,7 @@ public class Person {
 			for (Marker marker : map.getMap().getMapScreenMarkers()) {
 				Rect r = map.getMarkerBounds(marker);
 				if (text.equals(marker.getTitle()) && r.intersect(0, 0, map.getWidth(), map.getHeight())) {
-					long t = SystemClock.uptimeMillis();
-					map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-					map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-					return settle();
+					return touch(map, r.centerX(), r.centerY(), 0);
 				}
 			}
 		}
@@ -123,11 +119,7 @@ public class Person {
 			row = (View) row.getParent();
 		}
 		ViewParent parent = row.getParent();
-		if (!v.isClickable() && parent instanceof ExpandableListView) {
-			ExpandableListView list = (ExpandableListView) parent;
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else if (!v.isClickable() && parent instanceof AdapterView) {
+		if (!v.isClickable() && parent instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) parent;
 			int position = list.getPositionForView(row);
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -139,8 +131,12 @@ public class Person {
 
 	/** Drags on a view from its middle by dy pixels, as a finger would. */
 	public Person drag(View v, float dy) {
+		return touch(v, v.getWidth() / 2f, v.getHeight() / 2f, dy);
+	}
+
+	/** A finger down at x, y that moves by dy and lifts. */
+	private Person touch(View v, float x, float y, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 4; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
