@@ -120,11 +120,21 @@ public class MainScreenTest {
 		assertFalse(dots.getChildAt(1).isEnabled());
 
 		View page = null;
+		View title = null;
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			ViewGroup p = (ViewGroup) banner.getChildAt(i);
 			if (((TextView) p.getChildAt(1)).getText().toString().equals("游泳馆夏季开放通知")) {
 				page = p.getChildAt(0);
+				title = p.getChildAt(1);
 			}
+		}
+		// the icons pulled up over the banner leave its title strip and dots in view
+		int[] at = new int[2];
+		person.view(R.id.fragment_image1).getLocationOnScreen(at);
+		int iconTop = at[1];
+		for (View above : new View[] {title, dots}) {
+			above.getLocationOnScreen(at);
+			assertTrue(at[1] + above.getHeight() <= iconTop);
 		}
 		person.tap(page);
 		String dialog = person.screen();
