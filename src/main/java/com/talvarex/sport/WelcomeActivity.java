@@ -88,4 +88,11 @@ public class WelcomeActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 	}
+	
+	@Override
+	protected void onDestroy() {
+		// 按返回键离开时取消延时跳转，不再打开登录页面
+		mHandler.removeMessages(GO_LOGIN);
+		super.onDestroy();
+	}
 }

@@ -90,6 +90,7 @@ public class AccountTest {
 		person.type(R.id.et_login_ID, "2014303002").tap("忘记密码？");
 		assertTrue(person.screen(), person.screen().contains("密码已发至您的lisi@example.com邮箱，请查收后登录！"));
 		assertEquals("李四同学，您的密码是 654321", StandInServer.lastMailTo("lisi@example.com"));
+		assertEquals("", userInfor().getString("password", ""));
 
 		person.tap("确定").type(R.id.et_login_ID, "2099000000").tap("忘记密码？");
 		assertEquals("注册邮箱有误，请到相关部门更改！", person.toast());

@@ -116,6 +116,8 @@ public class InfoScreensTest {
 		assertEquals("亲，您的资料修改成功", person.toast());
 		assertFalse(person.view(R.id.et_mydata_tele).isEnabled());
 		assertEquals(View.GONE, person.view(R.id.bt_my_data_submit).getVisibility());
+		person.back().tap("我的资料");
+		assertTrue(person.screen().contains("[15800001111]") && person.screen().contains("[222222]"));
 
 		person.back().tap("退出登录").tap("确定").logIn("2014303003", "222222");
 		assertTrue(person.top() instanceof MainActivity);
@@ -140,10 +142,13 @@ public class InfoScreensTest {
 		assertEquals("请输入正确的原密码", person.toast());
 		person.type(R.id.et_mydata_orginal_password, "111111").tap("确定修改");
 		assertEquals("请输入您的新密码", person.toast());
+		// six letters or digits: a seventh, or a symbol among six, is refused
 		person.type(R.id.et_mydata_new_password_1, "1234567").tap("确定修改");
-		assertEquals("请输入再次您的新密码", person.toast());
-		person.type(R.id.et_mydata_new_password_1, "12345").tap("确定修改");
 		assertEquals("请输入正确的六位新密码", person.toast());
+		person.type(R.id.et_mydata_new_password_1, "abc!23").tap("确定修改");
+		assertEquals("请输入正确的六位新密码", person.toast());
+		person.type(R.id.et_mydata_new_password_1, "123456").tap("确定修改");
+		assertEquals("请输入再次您的新密码", person.toast());
 		person.type(R.id.et_mydata_new_password_1, "123456").type(R.id.et_mydata_new_password_2, "654321")
 				.tap("确定修改");
 		assertEquals("您两次输入的新密码不一致", person.toast());

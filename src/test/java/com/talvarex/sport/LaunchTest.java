@@ -33,4 +33,11 @@ public class LaunchTest {
 		assertTrue(welcome.isFinishing());
 		assertEquals(R.anim.alpha_anim_in, shadowOf(welcome).getPendingTransitionEnterAnimationResourceId());
 	}
+
+	@Test
+	public void leavingTheSplashWithBackOpensNoLogin() {
+		Person person = new Person().open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		person.waitSeconds(2).back().waitSeconds(5);
+		assertNull(person.top());
+	}
 }

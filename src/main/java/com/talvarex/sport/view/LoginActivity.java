@@ -79,8 +79,10 @@ public class LoginActivity extends BaseActivity {
 						success=mJsonArray.getInt("success");	
 						login_ID.setText(studentId.trim());
 						editor.putString("student_Id", studentId.trim()).putString("phone", phone.trim())
-						.putString("email", email.trim()).putString("studentName", studentName.trim())
-						.putString("password", password.trim());
+						.putString("email", email.trim()).putString("studentName", studentName.trim());
+						if (type == 1) {// 只在登录成功后保存密码，找回密码时不保存
+							editor.putString("password", password.trim());
+						}
 						editor.commit();						
 					} catch (JSONException e) {
 						e.printStackTrace();

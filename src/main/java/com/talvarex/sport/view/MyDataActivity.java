@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -174,7 +175,7 @@ public class MyDataActivity extends BaseActivity implements
 				Toast.makeText(MyDataActivity.this, "请输入您的新密码", 0).show();
 			} else if (update_password
 					&& (!Tools.isPassword(new_password_1.getText().toString()
-							.trim()) && new_password_1.getText().toString()
+							.trim()) || new_password_1.getText().toString()
 							.trim().length() != 6)) {
 				Toast.makeText(MyDataActivity.this, "请输入正确的六位新密码", 0)
 						.show();
@@ -201,15 +202,15 @@ public class MyDataActivity extends BaseActivity implements
 		if (new_password_1.getText().toString().trim().length() != 0) {
 			URL = ConstantValue.HTTP_POST_MODIGY_DATA
 					+ "getPassword=update" + "&studentId="
-					+ student_Id.getText() + "&"
-					+ "password=" + new_password_1.getText() + "&" + "phone="
-					+ tele.getText() + "&" + "email=" + email.getText();
+					+ Uri.encode(student_Id.getText().toString()) + "&"
+					+ "password=" + Uri.encode(new_password_1.getText().toString()) + "&" + "phone="
+					+ Uri.encode(tele.getText().toString()) + "&" + "email=" + Uri.encode(email.getText().toString());
 		} else {
 			URL = ConstantValue.HTTP_POST_MODIGY_DATA
 					+ "getPassword=update" + "&studentId="
-					+ student_Id.getText() + "&" + "password="
-					+ orginal_password.getText() + "&" + "phone="
-					+ tele.getText() + "&" + "email=" + email.getText();
+					+ Uri.encode(student_Id.getText().toString()) + "&" + "password="
+					+ Uri.encode(orginal_password.getText().toString()) + "&" + "phone="
+					+ Uri.encode(tele.getText().toString()) + "&" + "email=" + Uri.encode(email.getText().toString());
 		}
 		// 与服务器连接
 		Tools.httpSendShowDialog(MyDataActivity.this, URL, new HttpCallBack() {
@@ -222,6 +223,7 @@ public class MyDataActivity extends BaseActivity implements
 						success1 = mStr.getString("success");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						success1 = "";// 回复中没有success，按修改失败处理
 					}
 					Log.i("success1", success1);
 					if (success1.equals("1")) {
@@ -237,11 +239,17 @@ public class MyDataActivity extends BaseActivity implements
 						if (email.isEnabled()) {
 							email.setEnabled(false);
 						}
+						SharedPreferences.Editor editor = share.edit()
+								.putString("phone", tele.getText().toString().trim())
+								.putString("email", email.getText().toString().trim());
 						if (orginal_password.isEnabled()) {
 							orginal_password.setEnabled(false);
 							orginal_password.setText(new_password_1.getText()
 									.toString().trim());
+							pwd_orginal = new_password_1.getText().toString().trim();
+							editor.putString("password", pwd_orginal);
 						}
+						editor.commit();// 保存修改后的资料，下次打开页面时显示
 						Toast.makeText(MyDataActivity.this,
 								"亲，您的资料修改成功", 0).show();
 					} else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +35,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	private Button bt_validate,
 			register ;
+	
+	private Timer timer ;// 验证码倒计时，离开页面时取消
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(this, "请输入您的密码", Toast.LENGTH_SHORT).show();
 					break ;
 				}
-				if (!Tools.isPassword(password.getText().toString().trim()) && password.getText().toString().trim().length() != 6) {
+				if (!Tools.isPassword(password.getText().toString().trim()) || password.getText().toString().trim().length() != 6) {
 					Toast.makeText(this, "请输入您的密码", Toast.LENGTH_SHORT).show();
 					break ;
 				}
@@ -148,6 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								runTimeTask(60);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -179,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(this, "请设置您的密码", Toast.LENGTH_SHORT).show();
 					break ;
 				}
-				if (!Tools.isPassword(password.getText().toString().trim()) && password.getText().toString().trim().length() != 6) {
+				if (!Tools.isPassword(password.getText().toString().trim()) || password.getText().toString().trim().length() != 6) {
 					Toast.makeText(this, "请输入正确的六位密码", Toast.LENGTH_SHORT).show();
 					break ;
 				}
@@ -198,12 +202,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				URL = ConstantValue.HTTP_POST_REGISTER + 
-									"studentId=" + student_ID.getText().toString().trim() + 
-									"&username=" + name.getText().toString().trim() + 
-									"&password=" + password.getText().toString().trim()+ 
-									"&phone=" + tele.getText().toString().trim() + 
-									"&email="+ email.getText().toString().trim() +
-									"&token="+ et_validate.getText().toString().trim() ;
+									"studentId=" + Uri.encode(student_ID.getText().toString().trim()) + 
+									"&username=" + Uri.encode(name.getText().toString().trim()) + 
+									"&password=" + Uri.encode(password.getText().toString().trim())+ 
+									"&phone=" + Uri.encode(tele.getText().toString().trim()) + 
+									"&email="+ Uri.encode(email.getText().toString().trim()) +
+									"&token="+ Uri.encode(et_validate.getText().toString().trim()) ;
 				
 				Tools.httpSendShowDialog(RegisterActivity.this, URL, new HttpCallBack() {
 					
@@ -224,6 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -238,9 +243,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	// Counts down on the validate button once per second, then makes it clickable again
 	private void runTimeTask(final int timeStr) {
-		Timer t = new Timer();
+		Timer t = timer = new Timer();
 		t.schedule(new TimerTask() {
 			int time = timeStr;
 			
