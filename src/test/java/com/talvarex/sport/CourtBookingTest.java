@@ -176,5 +176,8 @@ public class CourtBookingTest {
 		assertEquals("114", venue.getStadiums().get(5).getCourtId());
 		assertEquals("6号场", venue.getStadiums().get(5).getCourtName());
 		assertFalse(venue.getStadiums().get(0).isBooked());
+		venue.setCourtNames(""); // a venue with no courts yet
+		venue.putStadiums();
+		assertEquals(0, venue.getStadiums().size());
 	}
 }

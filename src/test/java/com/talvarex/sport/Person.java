@@ -190,8 +190,10 @@ public class Person {
 			text = "(bar " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax() + ")";
 		} else if (v instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) v);
-			text = web.getLastLoadData() == null ? "(page " + web.getLastLoadedUrl() + ")"
-					: "(page) " + web.getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+			text = html == null ? "(page " + web.getLastLoadedUrl() + ")"
+					: "(page) " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 		} else if (v instanceof CheckBox) {
 			text = (((CheckBox) v).isChecked() ? "[x] " : "[ ] ") + ((CheckBox) v).getText();
 		} else if (v instanceof EditText) {

@@ -24,7 +24,7 @@ public class AllStadium implements Serializable {
 	/**
 	 * Holds a court list as one courtNames string; putStadiums splits it into Stadium entries.
 	 */
-	public static class StadiumBean {
+	public static class StadiumBean implements Serializable {
 		private String courtId;
 		private String courtNames;
 		private String schoolstadium;
@@ -71,13 +71,15 @@ public class AllStadium implements Serializable {
 		// courtNames 形如 "id=name,id=name"
 		public void putStadiums() {
 			// Replaces any previous list. A null courtNames throws here. An entry without "=",
-			// including an empty string, throws at the [1] index. For "1=a=b" only "a" is kept as
-			// the name.
+			// such as the empty string of a venue with no courts, is skipped. For "1=a=b" only "a"
+			// is kept as the name.
 			String[] names = this.getCourtNames().split(",");
 			stadiums = new ArrayList<Stadium>();
 			stadiums.clear();
 			for (int i = 0; i < names.length; i++) {
-
+				if (!names[i].contains("=")) {
+					continue;
+				}
 				Stadium bean = new Stadium();
 				bean.setCourtId(names[i].split("=")[0]);
 				bean.setCourtName(names[i].split("=")[1]);
@@ -91,7 +93,7 @@ public class AllStadium implements Serializable {
 	/**
 	 * One court; isBooked starts false and changes only through setBooked.
 	 */
-	public static class Stadium {
+	public static class Stadium implements Serializable {
 		private String courtName;
 		private String courtId;
 		private boolean isBooked;

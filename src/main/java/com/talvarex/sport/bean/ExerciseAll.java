@@ -43,7 +43,7 @@ public class ExerciseAll implements Serializable{
     /**
      * Field names mirror the JSON keys shown above, so keep them in step with those keys.
      */
-    public static class ExerciseEntity {
+    public static class ExerciseEntity implements Serializable {
         private int attendance;
         private int limit;
         private String name;
@@ -94,7 +94,7 @@ public class ExerciseAll implements Serializable{
             return eventSport;
         }
 
-        public static class EventSportEntity {
+        public static class EventSportEntity implements Serializable {
             /**
              * Kept as a "yyyy-MM-dd" string, so plain string comparison matches calendar order.
              */

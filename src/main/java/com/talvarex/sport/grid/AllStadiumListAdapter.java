@@ -183,6 +183,7 @@ public class AllStadiumListAdapter extends BaseAdapter {
 					if (mStr == null) {
 						Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT)
 								.show();
+						adapter.notifyDataSetChanged();// 恢复场地原来的背景
 					} else {
 						try {
 							JSONArray mjsonArrary = mStr.getJSONArray("stadium");
@@ -198,6 +199,7 @@ public class AllStadiumListAdapter extends BaseAdapter {
 							} else {
 								Toast.makeText(context, "预订失败！",
 										Toast.LENGTH_SHORT).show();
+								adapter.notifyDataSetChanged();// 恢复场地原来的背景
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

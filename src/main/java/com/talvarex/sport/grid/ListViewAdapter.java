@@ -90,6 +90,7 @@ public class ListViewAdapter extends BaseAdapter {
 			changQu = new String[mList[position].length];
 			GridViewAdapter adapter = null;
 			getId(mList[position]);
+			final String[] rowChangQuId = changQuId;// 本行的场区id，点击时不受其他行覆盖
 			if (mListId != null && mListId.length != 0) {
 				ArrayList<Integer> id = getArraryId(changQuId,
 						mListId[position]);
@@ -133,7 +134,7 @@ public class ListViewAdapter extends BaseAdapter {
 									/**
 									 * 点击进行预订
 									 */
-									String bookPos = changQuId[pos];
+									String bookPos = rowChangQuId[pos];
 									String URL = "https://203.0.113.10:8443/sports/servlet/StadiumJsonAction?bookTimeForCourt=list&userId="
 											+ studentId + "&courtId=" + bookPos
 											+ "&periodId=" + time

@@ -151,6 +151,9 @@ public class MyBookActivity extends BaseActivity implements
 			timeList.clear();
 			changDiList.clear();
 			bookIdList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Tools.httpSendShowDialog(MyBookActivity.this, url, new HttpCallBack() {
 						@Override
 						public void doCall(JSONObject mStr) {
@@ -207,6 +210,9 @@ public class MyBookActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -138,6 +138,9 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 			teacherList.clear();
 			changDiList.clear();
 			bookIdList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 			Tools.httpSendShowDialog(MyTrainActivity.this, url, new HttpCallBack() {
 
@@ -191,6 +194,9 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 				e.printStackTrace();
 			}
 
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 

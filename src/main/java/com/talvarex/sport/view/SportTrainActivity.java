@@ -144,7 +144,8 @@ public class SportTrainActivity extends BaseActivity {
                         @Override
                         public boolean onChildClick(ExpandableListView parent, View v,
                                                     int groupPosition, final int childPosition, long id) {
-
+                            adapter.setSelectedItem(groupPosition, childPosition);
+                            adapter.notifyDataSetChanged();
                             TextView title = new TextView(SportTrainActivity.this);
                             title.setBackgroundColor(Color.parseColor("#ff00cccc"));
                             title.setText(generalsTypes0[groupPosition]);
@@ -153,7 +154,7 @@ public class SportTrainActivity extends BaseActivity {
                             title.setGravity(Gravity.CENTER);
                             WebView web = new WebView(SportTrainActivity.this);
                             web.getSettings().setDefaultTextEncodingName("UTF-8") ;
-                            web.loadData(commonrArray[groupPosition][childPosition], "text/html; charset=UTF-8", null);
+                            web.loadDataWithBaseURL(null, commonrArray[groupPosition][childPosition], "text/html", "UTF-8", null);
                             AlertDialog mBuilder = new AlertDialog.Builder(SportTrainActivity.this)
                                     .setCustomTitle(title)
                                     .setView(web)
@@ -178,7 +179,10 @@ public class SportTrainActivity extends BaseActivity {
                         }
                     });
 
-                }catch (JSONException e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(SportTrainActivity.this,"服务器连接失败",Toast.LENGTH_SHORT).show();
+                }
             }});
     }
     private void setDialog(final String[][] teacherArray, final String[][] trainIdArray, final int groupPosition, final int childPosition) {
@@ -217,8 +221,9 @@ public class SportTrainActivity extends BaseActivity {
                                                 Toast.makeText(SportTrainActivity.this,"您的培训课程报名成功！",Toast.LENGTH_SHORT).show();
                                             }
                                             dialog.dismiss();
-                                        }catch (JSONException e){
+                                        }catch (Exception e){
                                             e.printStackTrace();
+                                            Toast.makeText(SportTrainActivity.this,"您的培训课程报名失败！",Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
