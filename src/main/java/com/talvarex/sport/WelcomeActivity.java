@@ -55,6 +55,9 @@ public class WelcomeActivity extends BaseActivity{
 		Tools.httpSend(this, url, new HttpCallBack(){
 			@Override
 			public void doCall(JSONObject mStr) {
+				if (mStr == null) {
+					return;// 服务器无法回答时不显示轮播
+				}
 				Gson gson=new Gson();
 				mLunBo = gson.fromJson(mStr.toString(), LunBo.class);
 			}

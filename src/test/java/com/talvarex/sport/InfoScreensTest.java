@@ -1,7 +1,9 @@
 package com.talvarex.sport;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.com.cctest.view.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 16 to 20: match news, map guide, my data, department introduction, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,9 @@ public class InfoScreensTest {
 		}
 		person.tap("取消");
 		assertTrue(person.view(R.id.guide_youyi).isEnabled());
+		person.tap("翱翔体育主馆").tap("查看场馆使用情况");
+		person.dialog().onBackPressed();
+		assertTrue("back on the usage dialog frees the campus switches", person.settle().view(R.id.guide_youyi).isEnabled());
 
 		person.tap("翱翔体育主馆");
 		person.tap("到这去");
@@ -92,6 +98,17 @@ public class InfoScreensTest {
 		person.tap("查看场馆使用情况");
 		rows = person.find(ListView.class);
 		assertEquals(95, ((ProgressBar) rows.getChildAt(0).findViewById(R.id.progressBar_guide_item)).getProgress());
+	}
+
+	@Test
+	public void mapGuideNavigatesWithAnInstalledMapApp() {
+		PackageInfo navigation = new PackageInfo();
+		navigation.packageName = "com.autonavi.minimap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(navigation);
+		person.launch().logIn("2014303001", "123456").tap("场馆指南");
+		person.tap("游泳馆").tap("到这去").tap("开始导航");
+		assertEquals("高德地图客户端已经安装", person.toast());
+		assertTrue(person.outside().getData().toString().startsWith("androidamap://navi?sourceApplication=动起来&poiname=游泳馆&lat=34.03"));
 	}
 
 	private Person myData() {

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public class Person {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private Intent outside;
 
 	public Person() {
 		StandInServer.start();
@@ -307,8 +308,17 @@ public class Person {
 		return this;
 	}
 
+	/** The last intent the app sent to another app, whose screen is not here. */
+	public Intent outside() {
+		return outside;
+	}
+
 	@SuppressWarnings("unchecked")
 	private void follow(Intent intent) {
+		if (intent.getComponent() == null) {
+			outside = intent;
+			return;
+		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());

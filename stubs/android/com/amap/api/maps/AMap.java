@@ -33,6 +33,11 @@ public class AMap {
 		return marker;
 	}
 
+	public void clear() {
+		markers.clear();
+		redraw.run();
+	}
+
 	public void moveCamera(CameraUpdate update) {
 		center = update.target;
 		redraw.run();

@@ -32,7 +32,7 @@ public class LunBo implements Serializable {
 	/**
 	 * BannerAdapter appends picname to the upload path and loads common as HTML.
 	 */
-	public static class LunBoBean {
+	public static class LunBoBean implements Serializable {
 
 		private String title;
 		private String picname;

@@ -126,10 +126,10 @@ class BannerAdapter extends PagerAdapter {
 				ll.addView(theme);
 				WebView web = new WebView(context);
 				web.getSettings().setDefaultTextEncodingName("UTF-8");
-				web.loadData(
+				web.loadDataWithBaseURL(null,
 						lunBo.getLunBo()
 								.get(position % lunBo.getLunBo().size())
-								.getCommon(), "text/html; charset=UTF-8", null);
+								.getCommon(), "text/html", "UTF-8", null);
 				ll.addView(web);
 				AlertDialog.Builder bu = new AlertDialog.Builder(context)
 						.setCustomTitle(tv).setView(ll)

@@ -39,8 +39,8 @@ public class InstructionFragment extends Fragment {
 						try {
 							JSONArray mjson = mStr.getJSONArray("lesson");
 							for (int i = 0; i < mjson.length(); i++) {
-								webView.loadData(mjson.getJSONObject(i).getString("lesson"),
-										"text/html; charset=UTF-8", null);
+								webView.loadDataWithBaseURL(null, mjson.getJSONObject(i).getString("lesson"),
+										"text/html", "UTF-8", null);
 							}
 							progressBar.setVisibility(View.GONE);
 						} catch (JSONException e) {

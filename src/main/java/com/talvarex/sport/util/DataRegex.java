@@ -2,6 +2,7 @@ package com.talvarex.sport.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -66,8 +67,10 @@ public class DataRegex {
 		Properties properties = new Properties();
 		String property = null;
 		try {
-			properties.load(context.getAssets().open(
-					addr + ".properties"));
+			InputStream in = context.getAssets().open(
+					addr + ".properties");
+			properties.load(in);
+			in.close();
 			property = properties.getProperty(key);
 			// Properties.load(InputStream) reads bytes as ISO-8859-1, so re-encoding recovers
 			// UTF-8 text from the file. A missing key leaves property null; the exception is
@@ -83,8 +86,10 @@ public class DataRegex {
 		Properties properties = new Properties();
 		String property = null;
 		try {
-			properties.load(context.getAssets().open(
-					file + ".properties"));
+			InputStream in = context.getAssets().open(
+					file + ".properties");
+			properties.load(in);
+			in.close();
 			// Returns the whole table as text, e.g. "{k=v}", not a single value.
 			property = properties.toString();
 			property = new String(property.getBytes("ISO-8859-1"), "utf-8");

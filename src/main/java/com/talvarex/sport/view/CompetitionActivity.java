@@ -263,8 +263,8 @@ public class CompetitionActivity extends BaseActivity implements
 
 				webView_comp.getSettings().setDefaultTextEncodingName("UTF-8");
 				// 设置webview来加载章节点击页的特殊样式
-				webView_comp.loadData(commonList.get(position - 1),
-						"text/html; charset=UTF-8", null);
+				webView_comp.loadDataWithBaseURL(null, commonList.get(position - 1),
+						"text/html", "UTF-8", null);
 			}
 		});
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
@@ -46,16 +47,20 @@ public class DepartmentSummaryActivity extends BaseActivity {
 				new HttpCallBack() {
 					@Override
 					public void doCall(JSONObject mStr) {
+						if (mStr == null) {
+							Toast.makeText(DepartmentSummaryActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						try {
-							// Expects {"lesson":[{"lesson": html}, ...]}. Each loadData replaces
+							// Expects {"lesson":[{"lesson": html}, ...]}. Each load replaces
 							// the page, so only the last entry stays on screen.
 							JSONArray mjson = mStr.getJSONArray("lesson");
 							for (int i = 0; i < mjson.length(); i++) {
 								String lesson = mjson.getJSONObject(i)
 										.getString("lesson");
-								webView.loadData(
+								webView.loadDataWithBaseURL(null,
 										lesson,
-										"text/html; charset=UTF-8", null);
+										"text/html", "UTF-8", null);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -137,8 +138,8 @@ public class SportGuideActivity extends BaseActivity {
 									sportNameArrary[i] = new String[trim1.length];
 									progessArrary[i] = new int[trim1.length];
 									for (int j = 0; j < trim1.length; j++) {
-										// An entry without '=' has no string[1]. Only
-										// JSONException is caught around this loop.
+										// An entry without '=' has no string[1]; that or a
+										// percent that is no number fails the whole reply.
 										String[] string = trim1[j].split("=");
 										sportNameArrary[i][j] = string[0]
 												.trim();
@@ -147,8 +148,12 @@ public class SportGuideActivity extends BaseActivity {
 														"%", "").trim());
 									}
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								// 数据不完整时清空，查看时提示获取场馆信息失败
+								stadiumnameArrary = null;
+								sportNameArrary = null;
+								progessArrary = null;
 							}
 
 						}
@@ -185,6 +190,7 @@ public class SportGuideActivity extends BaseActivity {
 			// setListeners, which dereferences aMap.
 			aMap = mapView.getMap();
 		}
+		aMap.clear();// 去掉另一校区的标记
 		LatLng marker1 = new LatLng(34.03531800931854, 108.76878976286564);
 		LatLng marker2 = new LatLng(34.03653160961154, 108.76910089911135);
 		LatLng marker3 = new LatLng(34.033877, 108.761522);
@@ -223,6 +229,7 @@ public class SportGuideActivity extends BaseActivity {
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
+		aMap.clear();// 去掉另一校区的标记
 		LatLng marker1 = new LatLng(34.247007766421646, 108.9191168493069);
 		LatLng marker2 = new LatLng(34.246367, 108.918839);
 		LatLng marker3 = new LatLng(34.244786, 108.918849);
@@ -268,8 +275,14 @@ public class SportGuideActivity extends BaseActivity {
 	// 判断目标应用是否安装在本机
 	@SuppressLint("SdCardPath")
 	private boolean isInstallByread(String packageName) {
-		// Presence of the package's data directory is used as the installed test.
-		return new File("/data/data/" + packageName).exists();
+		// The package manager knows an installed package; the manifest's queries entry lets this
+		// app see it.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	// 开启高德地图客户端
@@ -319,14 +332,11 @@ public class SportGuideActivity extends BaseActivity {
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-				// A new marker with the same title and position is added so its info window can be
-				// shown. Returning true consumes the click, so the map's own marker-click handling
-				// does not run.
-				aMap.addMarker(new MarkerOptions().title(marker.getTitle())
-						.position(marker.getPosition())
-						.icons(marker.getIcons())).showInfoWindow();
+				// The tapped marker shows its info window. Returning true consumes the click, so the
+				// map's own marker-click handling does not run.
+				marker.showInfoWindow();
 				// The campus switches stay disabled while the panel is open. bt_no, back, go_back
-				// and the dialog's cancel button enable them again.
+				// and bt_lookup enable them again.
 				guide_changan.setEnabled(false);
 				guide_youyi.setEnabled(false);
 				linear_guide.setVisibility(View.VISIBLE);
@@ -395,6 +405,9 @@ public class SportGuideActivity extends BaseActivity {
 			public void onClick(View v) {
 				linear_guide.setVisibility(View.GONE);
 				view_guide.setVisibility(View.GONE);
+				// 面板关闭后校区可以再切换；弹框打开时挡住它们
+				guide_changan.setEnabled(true);
+				guide_youyi.setEnabled(true);
 				if (sportNameArrary != null && progessArrary != null) {
 					String name = marker.getTitle();
 					if (guide_youyi.isChecked()) {
@@ -541,45 +554,46 @@ public class SportGuideActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			// Image and progress are set only when a new row view is inflated.
+			// A new row view keeps its holder as its tag; image and progress are set for every row,
+			// so a recycled row shows its own sport.
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.guide_item, null);
-
 				holder.tv1 = (ImageView) convertView
 						.findViewById(R.id.imageView_guide_item);
-				int id = sportNames1[position];
-				holder.tv1.setImageResource(sportImage[id]);
-
 				holder.tv2 = (ProgressBar) convertView
 						.findViewById(R.id.progressBar_guide_item);
-				// 绘制进度条背景
-				holder.tv2.setBackgroundColor(Color.parseColor("#BEBEBE"));
-				// 绘制进度条
-				ClipDrawable d = null;
-				// Bar colour depends on the value. Below 50 is green, 50 to 84 is orange, and 85
-				// to 100 is red.
-				if (progess1[position] < 50) {
-					d = new ClipDrawable(new ColorDrawable(
-							Color.parseColor("#1d9a36")), Gravity.LEFT,
-							ClipDrawable.HORIZONTAL);
-				} else if (progess1[position] >= 50 && progess1[position] < 85) {
-					d = new ClipDrawable(new ColorDrawable(
-							Color.parseColor("#fb532c")), Gravity.LEFT,
-							ClipDrawable.HORIZONTAL);
-				} else if (progess1[position] >= 82 && progess1[position] <= 100) {
-					d = new ClipDrawable(new ColorDrawable(
-							Color.parseColor("#d70012")), Gravity.LEFT,
-							ClipDrawable.HORIZONTAL);
-				}
-
-				holder.tv2.setProgressDrawable(d);
-				// The ClipDrawable shows the share of its width given by progress over the bar's
-				// default maximum of 100. For example, 45 fills 45% of the bar from the left.
-				holder.tv2.setProgress(progess1[position]);
+				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			int id = sportNames1[position];
+			holder.tv1.setImageResource(sportImage[id]);
+
+			// 绘制进度条背景
+			holder.tv2.setBackgroundColor(Color.parseColor("#BEBEBE"));
+			// 绘制进度条
+			ClipDrawable d = null;
+			// Bar colour depends on the value. Below 50 is green, 50 to 84 is orange, and 85
+			// to 100 is red.
+			if (progess1[position] < 50) {
+				d = new ClipDrawable(new ColorDrawable(
+						Color.parseColor("#1d9a36")), Gravity.LEFT,
+						ClipDrawable.HORIZONTAL);
+			} else if (progess1[position] >= 50 && progess1[position] < 85) {
+				d = new ClipDrawable(new ColorDrawable(
+						Color.parseColor("#fb532c")), Gravity.LEFT,
+						ClipDrawable.HORIZONTAL);
+			} else if (progess1[position] >= 82 && progess1[position] <= 100) {
+				d = new ClipDrawable(new ColorDrawable(
+						Color.parseColor("#d70012")), Gravity.LEFT,
+						ClipDrawable.HORIZONTAL);
+			}
+
+			holder.tv2.setProgressDrawable(d);
+			// The ClipDrawable shows the share of its width given by progress over the bar's
+			// default maximum of 100. For example, 45 fills 45% of the bar from the left.
+			holder.tv2.setProgress(progess1[position]);
 
 			return convertView;
 		}

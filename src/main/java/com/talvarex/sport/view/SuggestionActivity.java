@@ -63,6 +63,10 @@ public class SuggestionActivity extends BaseActivity {
                     Tools.httpSendShowDialog(SuggestionActivity.this,URL,new HttpCallBack() {
                         @Override
                         public void doCall(JSONObject mStr) {
+                            if (mStr == null) {
+                                Toast.makeText(SuggestionActivity.this,"服务器连接失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
                                 String json = mStr.getString("positive");
                                 if (json.trim().equals("1"))

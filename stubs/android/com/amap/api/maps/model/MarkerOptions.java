@@ -26,10 +26,4 @@ public class MarkerOptions {
 		icons.add(icon);
 		return this;
 	}
-
-	public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-		this.icons.clear();
-		this.icons.addAll(icons);
-		return this;
-	}
 }
