@@ -1,6 +1,5 @@
 package com.talvarex.sport.view;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,11 +34,9 @@ import com.talvarex.sport.R;
 import com.talvarex.sport.util.Tools;
 import com.talvarex.sport.values.ConstantValue;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -273,7 +270,6 @@ public class SportGuideActivity extends BaseActivity {
 	}
 
 	// 判断目标应用是否安装在本机
-	@SuppressLint("SdCardPath")
 	private boolean isInstallByread(String packageName) {
 		// The package manager knows an installed package; the manifest's queries entry lets this
 		// app see it.
