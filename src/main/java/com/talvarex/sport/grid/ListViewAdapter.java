@@ -17,6 +17,7 @@ import com.talvarex.sport.TApplication;
 import com.talvarex.sport.util.Tools;
 import com.talvarex.sport.view.HttpCallBack;
 import com.talvarex.sport.view.OpenTimeActivity;
+import com.talvarex.sport.values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public class ListViewAdapter extends BaseAdapter {
 									 * 点击进行预订
 									 */
 									String bookPos = rowChangQuId[pos];
-									String URL = "https://203.0.113.10:8443/sports/servlet/StadiumJsonAction?bookTimeForCourt=list&userId="
+									String URL = ConstantValue.HTTP_POST_SITE_BOOK + "bookTimeForCourt=list&userId="
 											+ studentId + "&courtId=" + bookPos
 											+ "&periodId=" + time
 											+ ",&fieldDate=" + date;

@@ -94,7 +94,7 @@ public class MyBookActivity extends BaseActivity implements
 														try {
 															if (mStr == null) {
 																Toast.makeText(getApplicationContext(),
-																				"服务器连接失败",0)
+																				"服务器连接失败",Toast.LENGTH_SHORT)
 																		.show();
 															} else {
 																JSONObject mjsonObject = mStr.getJSONObject("stadium");
@@ -105,14 +105,14 @@ public class MyBookActivity extends BaseActivity implements
 																	Toast.makeText(
 																					MyBookActivity.this,
 																					"您的预定取消成功",
-																					0)
+																					Toast.LENGTH_SHORT)
 																			.show();
 																	getMyCompInfor(0);
 																} else {
 																	Toast.makeText(
 																					MyBookActivity.this,
 																					"您的预定取消失败",
-																					0)
+																					Toast.LENGTH_SHORT)
 																			.show();
 																}
 															}
@@ -181,7 +181,7 @@ public class MyBookActivity extends BaseActivity implements
 			list.setRefreshTime();
 		}
 		if (mStr == null) {
-			Toast.makeText(getApplicationContext(), "服务器连接失败", 0).show();
+			Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				JSONArray mJsonArray = mStr.getJSONArray("stadium");

@@ -153,39 +153,39 @@ public class MyDataActivity extends BaseActivity implements
 		case R.id.bt_my_data_submit:
 			// 判断电话号码及邮箱的输入是否合法
 			if (tele.getText().toString().trim().length() == 0) {
-				Toast.makeText(MyDataActivity.this, "请输入您的电话号码", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入您的电话号码", Toast.LENGTH_SHORT).show();
 			} else if (!Tools.isMobileNO(tele.getText().toString().trim())) {
-				Toast.makeText(MyDataActivity.this, "请输入正确的11位电话号码", 0)
+				Toast.makeText(MyDataActivity.this, "请输入正确的11位电话号码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (email.getText().toString().trim().length() == 0) {
-				Toast.makeText(MyDataActivity.this, "请输入您的邮箱", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入您的邮箱", Toast.LENGTH_SHORT).show();
 			} else if (!Tools.isEmail(email.getText().toString().trim())) {
-				Toast.makeText(MyDataActivity.this, "请输入正确的邮箱", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 				// 验证密码正确，验证确认密码
 			} else if (update_password
 					&& orginal_password.getText().toString().trim()
 							.length() == 0) {
-				Toast.makeText(MyDataActivity.this, "您输入原密码", 0).show();
+				Toast.makeText(MyDataActivity.this, "您输入原密码", Toast.LENGTH_SHORT).show();
 			} else if (update_password
 					&& !orginal_password.getText().toString().trim()
 							.equals(pwd_orginal)) {
-				Toast.makeText(MyDataActivity.this, "请输入正确的原密码", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入正确的原密码", Toast.LENGTH_SHORT).show();
 			} else if (update_password
 					&& new_password_1.getText().toString().trim().length() == 0) {
-				Toast.makeText(MyDataActivity.this, "请输入您的新密码", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入您的新密码", Toast.LENGTH_SHORT).show();
 			} else if (update_password
 					&& (!Tools.isPassword(new_password_1.getText().toString()
 							.trim()) || new_password_1.getText().toString()
 							.trim().length() != 6)) {
-				Toast.makeText(MyDataActivity.this, "请输入正确的六位新密码", 0)
+				Toast.makeText(MyDataActivity.this, "请输入正确的六位新密码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (update_password
 					&& new_password_2.getText().toString().trim().length() == 0) {
-				Toast.makeText(MyDataActivity.this, "请输入再次您的新密码", 0).show();
+				Toast.makeText(MyDataActivity.this, "请输入再次您的新密码", Toast.LENGTH_SHORT).show();
 			} else if (update_password
 					&& !new_password_1.getText().toString().trim()
 							.equals(new_password_2.getText().toString().trim())) {
-				Toast.makeText(MyDataActivity.this, "您两次输入的新密码不一致", 0)
+				Toast.makeText(MyDataActivity.this, "您两次输入的新密码不一致", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				toConnected();
@@ -217,7 +217,7 @@ public class MyDataActivity extends BaseActivity implements
 			@Override
 			public void doCall(JSONObject mStr) {
 				if (mStr == null) {
-					Toast.makeText(getApplicationContext(), "服务器连接失败", 0).show();
+					Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						success1 = mStr.getString("success");
@@ -251,10 +251,10 @@ public class MyDataActivity extends BaseActivity implements
 						}
 						editor.commit();// 保存修改后的资料，下次打开页面时显示
 						Toast.makeText(MyDataActivity.this,
-								"亲，您的资料修改成功", 0).show();
+								"亲，您的资料修改成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(MyDataActivity.this, "亲，您的资料修改失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -86,18 +86,18 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 									public void doCall(JSONObject mStr) {
 										try {
 											if(mStr==null){
-												Toast.makeText(getApplicationContext(), "服务器连接失败", 0).show();
+												Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 											}else{
 												JSONObject mjsonObject=mStr.getJSONObject("train");
 												result=mjsonObject.getString("success");
 												if(result.equals("1")){
-													Toast.makeText(MyTrainActivity.this, "您的预定取消成功", 0).show();
+													Toast.makeText(MyTrainActivity.this, "您的预定取消成功", Toast.LENGTH_SHORT).show();
 													// A successful cancel reloads through the
 													// non-refresh path, which clears the lists and shows
 													// the progress dialog.
 													getMyCompInfor(0);
 												}else{
-													Toast.makeText(MyTrainActivity.this, "您的预定取消失败", 0).show();
+													Toast.makeText(MyTrainActivity.this, "您的预定取消失败", Toast.LENGTH_SHORT).show();
 												}
 											}
 										} catch (JSONException e) {
@@ -166,7 +166,7 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 
 		}
 		if(mStr==null){
-			Toast.makeText(getApplicationContext(), "服务器连接失败", 0).show();
+			Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 		}else{
 			try {
 				// Every element needs traindate, address, trainrecordId and teacher. A missing key

@@ -179,7 +179,7 @@ public class OpenTimeActivity extends BaseActivity {
 						public void doCall(JSONObject mStr) {
 							if (mStr == null) {
 								Toast.makeText(OpenTimeActivity.this,
-										"服务器连接失败", 0).show();
+										"服务器连接失败", Toast.LENGTH_SHORT).show();
 							} else {
 								ll.setVisibility(View.GONE);
 								rel_open.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class OpenTimeActivity extends BaseActivity {
 			@Override
 			public void doCall(JSONObject mStr) {
 				if (mStr == null) {
-					Toast.makeText(OpenTimeActivity.this, "服务器连接失败", 0).show();
+					Toast.makeText(OpenTimeActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				} else {
 					getJsonData12Bean(mStr);
 				}

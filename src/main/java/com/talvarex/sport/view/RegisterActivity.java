@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvarex.sport.R;
+import com.talvarex.sport.util.Const;
 import com.talvarex.sport.util.Tools;
 import com.talvarex.sport.values.ConstantValue;
 
@@ -109,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} 
 				
 				URL = ConstantValue.HTTP_POST_YAN_ZHENG + "email=" + email.getText().toString().trim();
-				Tools.httpSendEmail(RegisterActivity.this, URL, 100, new HttpCallBack() {
+				Tools.httpSendEmail(RegisterActivity.this, URL, Const.SAHARE, new HttpCallBack() {
 					
 					@Override
 					public void doCall(JSONObject jsonObject) {

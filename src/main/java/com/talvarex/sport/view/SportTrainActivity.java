@@ -366,7 +366,7 @@ public class SportTrainActivity extends BaseActivity {
             LinearLayout ll = new LinearLayout(context);
             ll.setPadding(TApplication.instance.win_min_size/30, TApplication.instance.win_min_size/30, 0, TApplication.instance.win_min_size/30);
             try {
-                ll.setOrientation(0);
+                ll.setOrientation(LinearLayout.HORIZONTAL);
 
                 if (logos != null)
                 {
