@@ -89,7 +89,7 @@ class BannerAdapter extends PagerAdapter {
 		// Title width leaves 20px per item plus 20, e.g. 1080 with 4 items gives 980px. This
 		// matches the 10px dots and 10px gaps of MainFragment's indicator.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				(int) (TApplication.instance.win_min_size-lunBo.getLunBo().size() * 20 - 20),
+				TApplication.instance.win_min_size-lunBo.getLunBo().size() * 20 - 20,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.leftMargin = 10;

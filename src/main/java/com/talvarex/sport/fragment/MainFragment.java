@@ -134,7 +134,7 @@ public class MainFragment extends Fragment {
 	}
 
 	private void setViews() {
-		linear2 = (LinearLayout) view.findViewById(R.id.linear2);
+		linear2 = view.findViewById(R.id.linear2);
 		image1 = (ImageView) view.findViewById(R.id.fragment_image1);
 		image2 = (ImageView) view.findViewById(R.id.fragment_image2);
 		image3 = (ImageView) view.findViewById(R.id.fragment_image3);

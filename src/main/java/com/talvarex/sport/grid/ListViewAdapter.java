@@ -214,8 +214,8 @@ public class ListViewAdapter extends BaseAdapter {
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			for (int i = 0; i < array.length; i++) {
 				for (int j = 0; j < arrayId.length; j++) {
-					if (array[i].toString().trim()
-							.equals(arrayId[j].toString().trim())) {
+					if (array[i].trim()
+							.equals(arrayId[j].trim())) {
 						list.add(i);
 					}
 				}

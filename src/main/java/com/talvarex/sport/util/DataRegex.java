@@ -28,13 +28,11 @@ public class DataRegex {
 		Matcher m = p.matcher(result);
 		ArrayList<String> strings = new ArrayList<String>();
 		while (m.find()) {
-			String en = m.group(0);
-			strings.add(en);
+			strings.add(m.group(0));
 		}
 		// Returns only the first whole match; when nothing matches, get(0) throws
 		// IndexOutOfBoundsException.
-		String str = strings.get(0).toString();
-		return str;
+		return strings.get(0);
 	}
 
 	public static String RegxStr(String result, String resx) {
@@ -43,12 +41,10 @@ public class DataRegex {
 		Matcher m = p.matcher(result);
 		ArrayList<String> strings = new ArrayList<String>();
 		while (m.find()) {
-			String en = m.group(0);
-			strings.add(en);
+			strings.add(m.group(0));
 		}
 		// Returns the list's text form, e.g. two matches give "[a, b]" and no match gives "[]".
-		String str = strings.toString();
-		return str;
+		return strings.toString();
 	}
 
 	public static ArrayList<String> RegxList(String result, String resx) {
@@ -57,8 +53,7 @@ public class DataRegex {
 		Matcher m = p.matcher(result);
 		ArrayList<String> strings = new ArrayList<String>();
 		while (m.find()) {
-			String en = m.group(0);
-			strings.add(en);
+			strings.add(m.group(0));
 		}
 		return strings;
 	}

@@ -116,8 +116,7 @@ public class Tools {
 
 		// matches() requires the whole string to fit, so spaces or any prefix fail; a null
 		// argument throws.
-		boolean ture = mobiles.matches(telRegex);
-		return ture;
+		return mobiles.matches(telRegex);
 
 	}
 

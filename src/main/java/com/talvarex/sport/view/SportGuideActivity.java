@@ -463,7 +463,7 @@ public class SportGuideActivity extends BaseActivity {
 		guide_changan = (RadioButton) findViewById(R.id.guide_changan);
 		guide_youyi = (RadioButton) findViewById(R.id.guide_youyi);
 
-		view_guide = (View) findViewById(R.id.view_guide);
+		view_guide = findViewById(R.id.view_guide);
 		linear_guide = (LinearLayout) findViewById(R.id.linear_guide);
 		bt_togo = (Button) findViewById(R.id.bt_togo);
 		bt_lookup = (Button) findViewById(R.id.bt_lookup);
