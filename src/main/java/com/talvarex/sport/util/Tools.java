@@ -268,11 +268,11 @@ public class Tools {
 			client.get(urlString, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
-					// progess 0 selects the password message and Const.SAHARE the
+					// progess 0 selects the password message and Const.VERIFICATION_CODE the
 					// verification-code message; any other value shows no dialog.
 					if (progess == 0) {
 						showProgressDialog(context, "请耐心等待，密码正在发往您注册的邮箱中", "提示");
-					} else if (progess == Const.SAHARE) {
+					} else if (progess == Const.VERIFICATION_CODE) {
 
 						showProgressDialog(context, "请耐心等待，验证码发往您将注册的邮箱中", "提示");
 
@@ -302,7 +302,7 @@ public class Tools {
 					// dialog already showing untouched.
 					if (progess == 0) {
 						closeProgressDialog();
-					} else if (progess == Const.SAHARE) {
+					} else if (progess == Const.VERIFICATION_CODE) {
 						closeProgressDialog();
 					}
 

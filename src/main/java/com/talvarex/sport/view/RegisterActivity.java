@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} 
 				
 				URL = ConstantValue.HTTP_POST_YAN_ZHENG + "email=" + email.getText().toString().trim();
-				Tools.httpSendEmail(RegisterActivity.this, URL, Const.SAHARE, new HttpCallBack() {
+				Tools.httpSendEmail(RegisterActivity.this, URL, Const.VERIFICATION_CODE, new HttpCallBack() {
 					
 					@Override
 					public void doCall(JSONObject jsonObject) {
