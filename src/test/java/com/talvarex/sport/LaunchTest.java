@@ -24,7 +24,7 @@ public class LaunchTest {
 		WelcomeActivity welcome = (WelcomeActivity) person.top();
 		ImageView splash = person.view(R.id.imageView_anim);
 		assertTrue(((AnimationDrawable) splash.getDrawable()).isRunning());
-		assertEquals(4, WelcomeActivity.mLunBo.getLunBo().size());
+		assertEquals(4, WelcomeActivity.mLunBo.getHeadline().size());
 
 		person.waitSeconds(4);
 		assertSame(welcome, person.top());

@@ -18,15 +18,12 @@ public class LunBo implements Serializable {
 		return "LunBo [LunBo=" + headline + "]";
 	}
 
-	/**
-	 * Named getLunBo/setLunBo, but these read and write the headline field.
-	 */
-	public List<LunBoBean> getLunBo() {
+	public List<LunBoBean> getHeadline() {
 		return headline;
 	}
 
-	public void setLunBo(List<LunBoBean> lunBo) {
-		this.headline = lunBo;
+	public void setHeadline(List<LunBoBean> headline) {
+		this.headline = headline;
 	}
 
 	/**

@@ -65,7 +65,7 @@ class BannerAdapter extends PagerAdapter {
 			return rel = null;
 		// With an empty list no page is built, which also keeps the modulo below from dividing by
 		// zero.
-		if (lunBo.getLunBo().size() == 0) {
+		if (lunBo.getHeadline().size() == 0) {
 			return rel = null;
 		}
 
@@ -78,7 +78,7 @@ class BannerAdapter extends PagerAdapter {
 		// item 1.
 		ImageLoader.getInstance().displayImage(
 				ConstantValue.HTTP_GET_MAIN_PIC
-						+ lunBo.getLunBo().get(position % lunBo.getLunBo().size()).getPicname(),
+						+ lunBo.getHeadline().get(position % lunBo.getHeadline().size()).getPicname(),
 				imageView, options);
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -89,13 +89,13 @@ class BannerAdapter extends PagerAdapter {
 		// Title width leaves 20px per item plus 20, e.g. 1080 with 4 items gives 980px. This
 		// matches the 10px dots and 10px gaps of MainFragment's indicator.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				TApplication.instance.win_min_size-lunBo.getLunBo().size() * 20 - 20,
+				TApplication.instance.win_min_size-lunBo.getHeadline().size() * 20 - 20,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.leftMargin = 10;
 		layoutParams.bottomMargin = 10;
 		tv.setLayoutParams(layoutParams);
-		tv.setText(lunBo.getLunBo().get(position % lunBo.getLunBo().size()).getTitle());
+		tv.setText(lunBo.getHeadline().get(position % lunBo.getHeadline().size()).getTitle());
 		tv.setBackgroundResource(R.drawable.shape);
 		tv.setPadding(10, 0, 0, 0);
 		tv.setSingleLine(true);
@@ -118,8 +118,8 @@ class BannerAdapter extends PagerAdapter {
 				ll.setOrientation(LinearLayout.VERTICAL);
 				TextView theme = new TextView(context);
 				theme.setBackgroundColor(Color.parseColor("#ffffffff"));
-				theme.setText(lunBo.getLunBo()
-						.get(position % lunBo.getLunBo().size()).getTitle());
+				theme.setText(lunBo.getHeadline()
+						.get(position % lunBo.getHeadline().size()).getTitle());
 				theme.setPadding(0, 10, 0, 10);
 				theme.setTextSize(15);
 				theme.setGravity(Gravity.CENTER);
@@ -127,8 +127,8 @@ class BannerAdapter extends PagerAdapter {
 				WebView web = new WebView(context);
 				web.getSettings().setDefaultTextEncodingName("UTF-8");
 				web.loadDataWithBaseURL(null,
-						lunBo.getLunBo()
-								.get(position % lunBo.getLunBo().size())
+						lunBo.getHeadline()
+								.get(position % lunBo.getHeadline().size())
 								.getCommon(), "text/html", "UTF-8", null);
 				ll.addView(web);
 				AlertDialog.Builder bu = new AlertDialog.Builder(context)

@@ -252,7 +252,7 @@ public class MainFragment extends Fragment {
 			case 101:
 				// Precondition: WelcomeActivity.mLunBo is already set when this message arrives.
 				lunBo = WelcomeActivity.mLunBo;
-				lunBo_size = lunBo.getLunBo().size();
+				lunBo_size = lunBo.getHeadline().size();
 				try {
 					if (lunBo_size != 0) {
 						setBanner();
