@@ -70,13 +70,13 @@ public class LoginActivity extends BaseActivity {
 			public void doCall(JSONObject mStr) {
 				if (mStr != null) {
 					try {
-						JSONObject mJsonArray = mStr.getJSONObject("forget");
-						String phone = mJsonArray.getString("phone");
-						String studentId = mJsonArray.getString("studentId");
-						String email = mJsonArray.getString("email");
-						String studentName = mJsonArray.getString("studentName");
-						String password = mJsonArray.getString("password");
-						success=mJsonArray.getInt("success");	
+						JSONObject mJsonObject = mStr.getJSONObject("forget");
+						String phone = mJsonObject.getString("phone");
+						String studentId = mJsonObject.getString("studentId");
+						String email = mJsonObject.getString("email");
+						String studentName = mJsonObject.getString("studentName");
+						String password = mJsonObject.getString("password");
+						success=mJsonObject.getInt("success");	
 						login_ID.setText(studentId.trim());
 						editor.putString("student_Id", studentId.trim()).putString("phone", phone.trim())
 						.putString("email", email.trim()).putString("studentName", studentName.trim());
@@ -214,8 +214,8 @@ public class LoginActivity extends BaseActivity {
 	private void tologin(JSONObject mStr) {		
 		if (mStr != null) {
 			try {
-				JSONObject mJsonArray = mStr.getJSONObject("login");
-				success1=mJsonArray.getString("success");
+				JSONObject mJsonObject = mStr.getJSONObject("login");
+				success1=mJsonObject.getString("success");
 				if (success1.trim().equals("1") &&success1 != null) {
 					final Intent intent = new Intent(LoginActivity.this,MainActivity.class);// 从第一个界面向第二个界面跳转
 					startActivity(intent);

@@ -47,7 +47,7 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 	private String result;
 	private TextView theme;
 
-	private MyBookAdapter adapter;
+	private MyTrainAdapter adapter;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -187,7 +187,7 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 				Log.i("mJsonArray", mJsonArray+"");
 				// The adapter holds these same static list objects, so later clear() calls empty
 				// what it shows.
-				adapter = new MyBookAdapter(this, dataList, teacherList, changDiList);
+				adapter = new MyTrainAdapter(this, dataList, teacherList, changDiList);
 				list.setAdapter(adapter);
 
 			} catch (Exception e) {
@@ -222,14 +222,14 @@ public class MyTrainActivity extends BaseActivity implements XListView.IXListVie
 	 * Each row shows tv1 as the teacher, tv2 as the date and tv3 as the address. tv4 to tv6 are
 	 * fixed labels, so they are set only once, when the row is inflated.
 	 */
-	class MyBookAdapter extends BaseAdapter {
+	class MyTrainAdapter extends BaseAdapter {
 
 		private Context context;
 		private ArrayList<String> dataList1;
 		private ArrayList<String> teacherList1;
 		private ArrayList<String> changDiList1;
 		private LayoutInflater inflater;
-		public MyBookAdapter(Context context, ArrayList<String> dataList1,
+		public MyTrainAdapter(Context context, ArrayList<String> dataList1,
 				ArrayList<String> teacherList1, ArrayList<String> changDiList1) {
 			this.context = context;
 			this.dataList1 = dataList1;

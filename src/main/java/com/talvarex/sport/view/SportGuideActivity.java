@@ -270,7 +270,7 @@ public class SportGuideActivity extends BaseActivity {
 	}
 
 	// 判断目标应用是否安装在本机
-	private boolean isInstallByread(String packageName) {
+	private boolean isInstalled(String packageName) {
 		// The package manager knows an installed package; the manifest's queries entry lets this
 		// app see it.
 		try {
@@ -385,7 +385,7 @@ public class SportGuideActivity extends BaseActivity {
 		bt_GPS.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isInstallByread("com.autonavi.minimap")) {
+				if (isInstalled("com.autonavi.minimap")) {
 					openGaoDeMap(marker);
 					Toast.makeText(getApplicationContext(), "高德地图客户端已经安装",
 							Toast.LENGTH_SHORT).show();
@@ -520,19 +520,19 @@ public class SportGuideActivity extends BaseActivity {
 	class GuideAdapter extends BaseAdapter {
 		private Context context;
 		private LayoutInflater inflater;
-		private int[] sportNames1;
+		private int[] sportIndexes;
 		private int[] progess1;
 
-		public GuideAdapter(Context context, int[] sportNames1, int[] progess1) {
+		public GuideAdapter(Context context, int[] sportIndexes, int[] progess1) {
 			this.context = context;
-			this.sportNames1 = sportNames1;
+			this.sportIndexes = sportIndexes;
 			this.progess1 = progess1;
 			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			// Row count comes from the progress array. sportNames1 has the same length because
+			// Row count comes from the progress array. sportIndexes has the same length because
 			// both arrays are built from the same split list.
 			return progess1.length;
 		}
@@ -555,19 +555,19 @@ public class SportGuideActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.guide_item, null);
-				holder.tv1 = (ImageView) convertView
+				holder.image = (ImageView) convertView
 						.findViewById(R.id.imageView_guide_item);
-				holder.tv2 = (ProgressBar) convertView
+				holder.progressBar = (ProgressBar) convertView
 						.findViewById(R.id.progressBar_guide_item);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			int id = sportNames1[position];
-			holder.tv1.setImageResource(sportImage[id]);
+			int id = sportIndexes[position];
+			holder.image.setImageResource(sportImage[id]);
 
 			// 绘制进度条背景
-			holder.tv2.setBackgroundColor(Color.parseColor("#BEBEBE"));
+			holder.progressBar.setBackgroundColor(Color.parseColor("#BEBEBE"));
 			// 绘制进度条
 			ClipDrawable d = null;
 			// Bar colour depends on the value. Below 50 is green, 50 to 84 is orange, and 85
@@ -586,17 +586,17 @@ public class SportGuideActivity extends BaseActivity {
 						ClipDrawable.HORIZONTAL);
 			}
 
-			holder.tv2.setProgressDrawable(d);
+			holder.progressBar.setProgressDrawable(d);
 			// The ClipDrawable shows the share of its width given by progress over the bar's
 			// default maximum of 100. For example, 45 fills 45% of the bar from the left.
-			holder.tv2.setProgress(progess1[position]);
+			holder.progressBar.setProgress(progess1[position]);
 
 			return convertView;
 		}
 
 		private class ViewHolder {
-			public ImageView tv1;
-			public ProgressBar tv2;
+			public ImageView image;
+			public ProgressBar progressBar;
 		}
 	}
 }
