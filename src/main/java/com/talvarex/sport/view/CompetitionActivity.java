@@ -70,10 +70,10 @@ public class CompetitionActivity extends BaseActivity implements
 	 * 
 	 * @param type
 	 *            ---1当前比赛 2赛事预告
-	 * @param refers
+	 * @param refresh
 	 *            --1刷新，不显示访问网络进度条 0显示访问网络进度条
 	 */
-	private void toGetData(final int type, final int refers) {
+	private void toGetData(final int type, final int refresh) {
 
 		// For example, type 2 gives "...MacthJsonAction?getMatch=list&type=2".
 		String url=ConstantValue.HTTP_POST_COMPETITION + "getMatch=list&type=" + type;
@@ -81,11 +81,11 @@ public class CompetitionActivity extends BaseActivity implements
 		// On refresh the lists are cleared only inside the callback, so the old rows stay until
 		// the response arrives. Otherwise they are cleared before the request. The adapter holds
 		// these same list objects.
-		if(refers==1){
+		if(refresh==1){
             Tools.httpSend(this, url, new HttpCallBack() {
                 @Override
                 public void doCall(JSONObject mStr) {
-                    getNetParams(refers, mStr);
+                    getNetParams(refresh, mStr);
                 }
             });
         }else {
@@ -95,21 +95,21 @@ public class CompetitionActivity extends BaseActivity implements
             Tools.httpSendShowDialog(this, url, new HttpCallBack() {
                 @Override
                 public void doCall(JSONObject mStr) {
-                    getNetParams(refers, mStr);
+                    getNetParams(refresh, mStr);
                 }
             });
         }
 	}
 
 	/**
-	 * refeshSucess 1 stops the pull-refresh header and clears the lists even when json is null, so
+	 * refresh 1 stops the pull-refresh header and clears the lists even when json is null, so
 	 * a failed refresh leaves them empty. The three lists are filled together, so index i in each
 	 * refers to the same match.
 	 */
-	private void getNetParams(int refeshSucess, JSONObject json) {
+	private void getNetParams(int refresh, JSONObject json) {
 		// 集合中会存在数据---先清空数据
 		//上下拉刷新接口
-		if(refeshSucess==1){
+		if(refresh==1){
 			imageViewList.clear();
 			titleList.clear();
 			commonList.clear();

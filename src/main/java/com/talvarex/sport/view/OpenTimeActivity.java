@@ -185,7 +185,7 @@ public class OpenTimeActivity extends BaseActivity {
 								rel_open.setVisibility(View.VISIBLE);
 								view_open.setVisibility(View.GONE);
 								TApplication.grid = true;
-								getJsonData22Bean(mStr);
+								showBookState(mStr);
 
 							}
 						}
@@ -197,7 +197,7 @@ public class OpenTimeActivity extends BaseActivity {
 	}
 
 	// 获取具体已被预定的场地信息，并调用本方法显示到adapter中
-	private void getJsonData22Bean(JSONObject mStr) {
+	private void showBookState(JSONObject mStr) {
 		Gson gson = new Gson();
 		AllStadium mBookedStadium = gson.fromJson(mStr.toString(),
 				AllStadium.class);
@@ -244,7 +244,7 @@ public class OpenTimeActivity extends BaseActivity {
 				if (mStr == null) {
 					Toast.makeText(OpenTimeActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				} else {
-					getJsonData12Bean(mStr);
+					saveBookSites(mStr);
 				}
 
 			}
@@ -253,7 +253,7 @@ public class OpenTimeActivity extends BaseActivity {
 
 	// 解析服务器返回的场地信息并保存
 	@SuppressWarnings("deprecation")
-	private void getJsonData12Bean(JSONObject mStr) {
+	private void saveBookSites(JSONObject mStr) {
 		Gson gson = new Gson();
 		AllStadium mAllStadium = gson.fromJson(mStr.toString(),
 				AllStadium.class);

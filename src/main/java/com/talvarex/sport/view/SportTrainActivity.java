@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class SportTrainActivity extends BaseActivity {
     private ImageView go_back;
-    private int second = 1000;
+    private int noGroup = 1000;
 
     private SharedPreferences sp;
     public ExpandableListView list;
@@ -65,7 +65,7 @@ public class SportTrainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sport_train);
         setViews();
-        getDatas(second);
+        getDatas(noGroup);
     }
 
     private void getDatas(final int groupPosition) {
@@ -124,7 +124,7 @@ public class SportTrainActivity extends BaseActivity {
 
                     adapter = new ExpanListAdapter_train(SportTrainActivity.this,generalsTypes0,logos,teacherArray,timeArray,studentNumArray,addrArray,bookedNumArray,trainIdArray);
                     list.setAdapter(adapter);
-                    if (second != groupPosition)
+                    if (noGroup != groupPosition)
                         list.expandGroup(groupPosition);
 
                     list.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
