@@ -24,10 +24,7 @@ public interface ConstantValue {
 	String HTTP_POST_MY_BOOK = HTTP_SERVER + "/sports/servlet/StadiumJsonAction?";
 	// 赛事快报
 	String HTTP_POST_COMPETITION = HTTP_SERVER + "/sports/servlet/MacthJsonAction?";
-	/**
-	 * Unlike the others this is a folder, not a query prefix. The stored picture name is appended,
-	 * e.g. "a.jpg" gives ".../upload/a.jpg".
-	 */
+	// 晨练记录
 	String HTTP_POST_EXERCIER = HTTP_SERVER + "/sports/servlet/ExerciseJsonAction?";
 	// 锻炼指导
 	String HTTP_POST_GUIDE = HTTP_SERVER + "/sports/servlet/GuideJsonAction?";
@@ -52,6 +49,10 @@ public interface ConstantValue {
 	String HTTP_GET_MAIN_TITLE = HTTP_SERVER + "/sports/servlet/HeadLineJsonAction?";
 
 	//上传图片的地址
+	/**
+	 * Unlike the others this is a folder, not a query prefix. The stored picture name is appended,
+	 * e.g. "a.jpg" gives ".../upload/a.jpg".
+	 */
 	String HTTP_GET_MAIN_PIC = HTTP_SERVER + "/sports/upload/";
 
 	//体育部网站
